@@ -15,6 +15,7 @@ import java.util.List;
 public class Mould {
 	
 	private final List<Vector2> points = new ArrayList<Vector2>();
+	private String name;
 	
 	public Mould() {
 		
@@ -36,6 +37,20 @@ public class Mould {
 	
 	public List<Vector2> getPoints() {
 		return points;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	/** The name, shown where moulds are listed. */
+	@Override
+	public String toString() {
+		return name;
 	}
 	
 	/**

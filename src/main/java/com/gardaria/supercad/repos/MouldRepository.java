@@ -100,6 +100,7 @@ public class MouldRepository implements IMouldRepository {
 		    	point.sub(pivot);
 		    }
 		    mould = new Mould(mouldPoints);
+		    mould.setName(path.getFileName().toString().replaceFirst("\\.json$", ""));
 		    
 		} catch (ParseException | IOException e) {
 			e.printStackTrace();
