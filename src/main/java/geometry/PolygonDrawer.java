@@ -202,14 +202,14 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 					return;
 				}
 			}
-			rectifyPosition(point);
 			vertices.add(point);
+			rectifyPosition(point);
 			updateBoundaries();
 			updateEdgesList();
 
 		} else {
-			rectifyPosition(point);
 			vertices.add(point);
+			rectifyPosition(point);
 			updateBoundaries();
 			updateEdgesList();
 
@@ -259,8 +259,8 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 	}
 
 	private void rectifyPosition(Vector2 point) {
-		// The point is looked up by equality. It must already be in the list, or index is -1 and
-		// the neighbour lookups below fall through to the catch branch.
+		// The point is looked up by equality, so it must already be in the list (addVertex adds it
+		// first); it is then turned at its previous vertex.
 		int index = vertices.indexOf(point);
 		if (hRefPnt == null && vRefPnt == null)
 			if (vertices.size() < 3)
