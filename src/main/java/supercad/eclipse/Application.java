@@ -8,6 +8,8 @@ import com.gardaria.supercad.services.IProjectService;
 
 import dressing.events.Event;
 import dressing.events.EventDriver;
+import dressing.handlers.CreateMoldHandler;
+import dressing.handlers.DynamicPreferencesDialogHandler;
 import dressing.handlers.ExportArticleshandler;
 import dressing.model.ProjectManager;
 import dressing.model.SuperCadProject;
@@ -24,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 
+import supercad.eclipse.service.OSGIUtilities;
 import supercad.host.Host;
 
 /**
@@ -47,6 +50,7 @@ public class Application {
 		gdx.start();
 
 		host.startComponents();
+		OSGIUtilities.getInstance().setContext(host.getContext());
 		IProjectService projectService = host.getContext().get(IProjectService.class);
 		gameReady.await();
 		SuperCadProject project = null;
@@ -63,9 +67,11 @@ public class Application {
 
 		Menu file = host.addMenu("Fichier");
 		host.addHandler(file, "Enregistrer", ExportArticleshandler.class);
+		host.addHandler(file, "Pr\u00e9f\u00e9rences", DynamicPreferencesDialogHandler.class);
 		Menu drawing = host.addMenu("Dessin");
 		host.addAction(drawing, "Dessiner une forme", () -> announce(SceneEvent.INVOKE_POLY_DRAWER));
 		host.addAction(drawing, "Modifier la forme", () -> announce(SceneEvent.EDIT_OBJECT));
+		host.addHandler(drawing, "Cr\u00e9er un moule", CreateMoldHandler.class);
 		Menu view = host.addMenu("Vue");
 		host.addAction(view, "Plan", () -> announce(SceneEvent.LAYOUT_BTN_PRESSED));
 		host.addAction(view, "\u00c9l\u00e9vation du mur", () -> announce(SceneEvent.SIDE_PROJECTION));

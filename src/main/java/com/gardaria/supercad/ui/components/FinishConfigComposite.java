@@ -213,6 +213,7 @@ public class FinishConfigComposite extends Composite {
 	// between.
 	layout.topControl = isColor ? this.grpColor.getParent() : this.tcvTexture.getTableCombo().getParent();
 	this.dynamicFinishContainer.layout();
+	pcs.firePropertyChange("isColor", null, isColor);
     }
     
     /**

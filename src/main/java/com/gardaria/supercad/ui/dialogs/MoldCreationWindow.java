@@ -95,6 +95,8 @@ public class MoldCreationWindow extends Dialog {
     protected Control createContents(Composite parent) {
         // create the top level composite for the dialog
         container = new Composite(parent, SWT.FILL);
+        // fills the shell, as the resize adaptor does, so the shell layout and the adaptor agree
+        container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         applyDialogFont(container);
         initializeDialogUnits(container);
 
