@@ -24,6 +24,12 @@ public class DrawingHelper {
 		batch.setColor(previous);
 	}
 
+	/** A closed outline: a line from each point to the next, the last to the first. */
+	public static void drawOutline(Vector2[] outline, Batch batch, Color color, float width) {
+		for (int i = 0; i < outline.length; i++)
+			drawLine(outline[i], outline[(i + 1) % outline.length], batch, color, width);
+	}
+
 	/** A dashed line: dashes of the given length separated by gaps. */
 	public static void drawCutLine(Vector2 a, Vector2 b, Batch batch, Color color, float width, float dash,
 			float gap) {

@@ -36,11 +36,8 @@ public class GeometryObject extends WorldObject {
 	@Override
 	public BoundingBox getBounds(BoundingBox out) {
 		out.inf();
-		Matrix4 transform = geometry.getBorder().getWorldTransform();
-		Vector3 p = new Vector3();
-		for (Shape node : geometry.getBorder().getNodes())
-			for (Vector2 vertex : node.calculateVertices()) {
-				p.set(vertex, 0).mul(transform);
+		for (Vector3[] outline : worldOutlines())
+			for (Vector3 p : outline) {
 				out.ext(p);
 				out.ext(p.x, p.y, p.z + height);
 			}
@@ -62,15 +59,24 @@ public class GeometryObject extends WorldObject {
 	@Override
 	public List<Vector2[]> getPlanOutlines() {
 		List<Vector2[]> outlines = new ArrayList<>();
+		for (Vector3[] world : worldOutlines()) {
+			Vector2[] outline = new Vector2[world.length];
+			for (int i = 0; i < outline.length; i++)
+				outline[i] = new Vector2(world[i].x, world[i].y);
+			outlines.add(outline);
+		}
+		return outlines;
+	}
+
+	/** The border's nodes mapped to the world, one array of vertices a node. */
+	private List<Vector3[]> worldOutlines() {
+		List<Vector3[]> outlines = new ArrayList<>();
 		Matrix4 transform = geometry.getBorder().getWorldTransform();
-		Vector3 p = new Vector3();
 		for (Shape node : geometry.getBorder().getNodes()) {
 			List<Vector2> vertices = node.calculateVertices();
-			Vector2[] outline = new Vector2[vertices.size()];
-			for (int i = 0; i < outline.length; i++) {
-				p.set(vertices.get(i), 0).mul(transform);
-				outline[i] = new Vector2(p.x, p.y);
-			}
+			Vector3[] outline = new Vector3[vertices.size()];
+			for (int i = 0; i < outline.length; i++)
+				outline[i] = new Vector3(vertices.get(i), 0).mul(transform);
 			outlines.add(outline);
 		}
 		return outlines;

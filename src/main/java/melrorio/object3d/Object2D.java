@@ -32,6 +32,12 @@ public class Object2D extends Actor {
 		refresh();
 	}
 
+	/** The actor of a world object: a form gets the geometry actor, with its drag processor. */
+	public static Object2D of(WorldObject object, Matrix4 worldToStage) {
+		return object instanceof GeometryObject geometry ? new GeometryObject2D(geometry, worldToStage)
+				: new Object2D(object, worldToStage);
+	}
+
 	protected Object2DEventProcessor createProcessor() {
 		return new Object2DEventProcessor(this);
 	}
@@ -112,7 +118,7 @@ public class Object2D extends Actor {
 		if (drawBounds) {
 			Vector2[] corners = { new Vector2(getX(), getY()), new Vector2(getRight(), getY()),
 					new Vector2(getRight(), getTop()), new Vector2(getX(), getTop()) };
-			drawOutline(corners, batch, color, width);
+			DrawingHelper.drawOutline(corners, batch, color, width);
 		} else {
 			Vector3 p = new Vector3();
 			for (Vector2[] outline : worldObject.getPlanOutlines()) {
@@ -120,13 +126,8 @@ public class Object2D extends Actor {
 					p.set(vertex, 0).mul(worldToStage);
 					vertex.set(p.x, p.y);
 				}
-				drawOutline(outline, batch, color, width);
+				DrawingHelper.drawOutline(outline, batch, color, width);
 			}
 		}
-	}
-
-	private static void drawOutline(Vector2[] outline, Batch batch, Color color, float width) {
-		for (int i = 0; i < outline.length; i++)
-			DrawingHelper.drawLine(outline[i], outline[(i + 1) % outline.length], batch, color, width);
 	}
 }

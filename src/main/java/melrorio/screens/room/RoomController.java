@@ -14,7 +14,6 @@ import geometry.PolygonDrawer;
 import melrorio.Commun.GroupSelection;
 import melrorio.Commun.ScreenController;
 import melrorio.object3d.GeometryObject;
-import melrorio.object3d.GeometryObject2D;
 import melrorio.object3d.Object2D;
 import melrorio.object3d.WorldObject;
 import melrorio.scenes.Scene;
@@ -132,8 +131,7 @@ public class RoomController extends ScreenController<Object2D> {
 	}
 
 	private void addObject(WorldObject object) {
-		Object2D actor = object instanceof GeometryObject geometry ? new GeometryObject2D(geometry, worldToStage)
-				: new Object2D(object, worldToStage);
+		Object2D actor = Object2D.of(object, worldToStage);
 		objects.put(object, actor);
 		getStage().addActor(actor);
 	}

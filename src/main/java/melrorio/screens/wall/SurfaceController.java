@@ -16,8 +16,6 @@ import dressing.model.ProjectManager;
 
 import melrorio.Commun.ScreenController;
 import melrorio.assets.DrawingHelper;
-import melrorio.object3d.GeometryObject;
-import melrorio.object3d.GeometryObject2D;
 import melrorio.object3d.Object2D;
 import melrorio.object3d.Wall;
 import melrorio.object3d.WorldObject;
@@ -40,11 +38,9 @@ public class SurfaceController extends ScreenController<Object2D> {
 			@Override
 			public void draw(Batch batch, float parentAlpha) {
 				float width = 2 * DrawingHelper.getPixelWidth(getStage());
-				Vector2 a = new Vector2(0, 0), b = new Vector2(length, 0), c = new Vector2(length, height), d = new Vector2(0, height);
-				DrawingHelper.drawLine(a, b, batch, Color.DARK_GRAY, width);
-				DrawingHelper.drawLine(b, c, batch, Color.DARK_GRAY, width);
-				DrawingHelper.drawLine(c, d, batch, Color.DARK_GRAY, width);
-				DrawingHelper.drawLine(d, a, batch, Color.DARK_GRAY, width);
+				Vector2[] corners = { new Vector2(0, 0), new Vector2(length, 0), new Vector2(length, height),
+						new Vector2(0, height) };
+				DrawingHelper.drawOutline(corners, batch, Color.DARK_GRAY, width);
 			}
 		};
 		face.setTouchable(Touchable.disabled);
@@ -53,9 +49,7 @@ public class SurfaceController extends ScreenController<Object2D> {
 		for (WorldObject object : ProjectManager.getManager().getCurrentScene().getWorldObjects()) {
 			if (object == wall)
 				continue;
-			Object2D actor = object instanceof GeometryObject
-					? new GeometryObject2D((GeometryObject) object, worldToSurface)
-					: new Object2D(object, worldToSurface);
+			Object2D actor = Object2D.of(object, worldToSurface);
 			actor.setDrawBounds(true);
 			objects.put(object, actor);
 			stage.addActor(actor);
