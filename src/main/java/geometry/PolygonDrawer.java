@@ -556,7 +556,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 							if (!createMode) {
 								InputEvent fakeEvent = new InputEvent();
 								fakeEvent.setKeyCode(Keys.ENTER);
-								PolygonDrawerListenner.this.keyDown(fakeEvent, Keys.ENTER);
+								Gdx.app.postRunnable(() -> PolygonDrawerListenner.this.keyDown(fakeEvent, Keys.ENTER));
 							}
 						}
 					});
