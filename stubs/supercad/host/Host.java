@@ -130,8 +130,13 @@ public class Host {
 		shell.setSize(640, 120);
 		shell.open();
 		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch())
-				display.sleep();
+			try {
+				if (!display.readAndDispatch())
+					display.sleep();
+			} catch (RuntimeException | Error e) {
+				// as the workbench does: log what an event threw and keep the loop running
+				e.printStackTrace();
+			}
 		}
 	}
 
