@@ -97,5 +97,24 @@ public class Application {
 			setScreen(plan);
 			gameReady.countDown();
 		}
+
+		private long nextFrame;
+
+		/**
+		 * Holds 60 frames a second: this libGDX has no foreground frame rate setting, and without vsync
+		 * (as under Xvfb) the plan would render, and pan, as fast as it can.
+		 */
+		@Override
+		public void render() {
+			super.render();
+			nextFrame = Math.max(nextFrame + 1_000_000_000L / 60, System.nanoTime());
+			long wait = nextFrame - System.nanoTime();
+			if (wait > 0)
+				try {
+					Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+		}
 	}
 }
