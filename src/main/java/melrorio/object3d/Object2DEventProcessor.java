@@ -1,6 +1,7 @@
 package melrorio.object3d;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -38,7 +39,9 @@ public class Object2DEventProcessor extends InputListener {
 			selection.add(object);
 		else if (!selection.getSelection().contains(object))
 			selection.select(object);
-		return true;
+		// no touch focus for the right button: its touch up, which the stage would report handled, goes
+		// on to the controller that announces OBJECT_RIGHT_CLICK
+		return button != Buttons.RIGHT;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -62,6 +63,7 @@ class PlanJobsTest {
 	static final Set<Integer> held = new HashSet<>();
 	static RoomController room;
 	static OrthographicCamera camera;
+	static InputProcessor input; // the plan screen's, set when it is shown
 	Scene scene;
 
 	static <T> T stub(Class<T> type, BiFunction<String, Object[], Object> answer) {
@@ -94,7 +96,8 @@ class PlanJobsTest {
 		Gdx.app = app;
 		Gdx.gl = Gdx.gl20 = stub(GL20.class, (n, a) -> null);
 		Gdx.graphics = stub(Graphics.class, (n, a) -> n.equals("getWidth") ? (Object) 800 : n.equals("getHeight") ? (Object) 600 : null);
-		Gdx.input = stub(Input.class, (n, a) -> n.equals("isKeyPressed") ? held.contains(a[0]) : null);
+		Gdx.input = stub(Input.class, (n, a) -> n.equals("isKeyPressed") ? held.contains(a[0])
+				: n.equals("setInputProcessor") ? input = (InputProcessor) a[0] : null);
 	}
 
 	@BeforeEach
@@ -281,10 +284,23 @@ class PlanJobsTest {
 
 		Object[] heard = new Object[1];
 		EventDriver.getDriver().addListener(SceneEvent.OBJECT_RIGHT_CLICK.name(), e -> heard[0] = e.getData());
-		assertTrue(actions.touchUp(100, 100, 0, Buttons.RIGHT));
+		held.clear();
+		camera.position.set(2500, 1500, 0);
+		camera.update();
+		press(new Vector2(2500, 1500), Buttons.RIGHT); // on the form
 		assertNotNull(heard[0]);
-		assertFalse(actions.touchUp(100, 100, 0, Buttons.LEFT));
+		assertEquals(Set.of(form), GroupSelection.getInstance().getSelection());
+		press(new Vector2(2500, 1500), Buttons.LEFT);
+		assertEquals(Set.of(form), GroupSelection.getInstance().getSelection());
+		press(new Vector2(1800, 1500), Buttons.LEFT); // on empty ground
 		assertTrue(GroupSelection.getInstance().getSelection().isEmpty());
+	}
+
+	/** A click at a stage point, fed to the plan screen's input as the window would. */
+	static void press(Vector2 at, int button) {
+		Vector2 screen = room.stage.stageToScreenCoordinates(at.cpy());
+		input.touchDown((int) screen.x, (int) screen.y, 0, button);
+		input.touchUp((int) screen.x, (int) screen.y, 0, button);
 	}
 
 	@Test
