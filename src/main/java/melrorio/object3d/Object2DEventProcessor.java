@@ -39,15 +39,14 @@ public class Object2DEventProcessor extends InputListener {
 			selection.add(object);
 		else if (!selection.getSelection().contains(object))
 			selection.select(object);
-		// no touch focus for the right button: its touch up, which the stage would report handled, goes
-		// on to the controller that announces OBJECT_RIGHT_CLICK
+		// the stage reports the touch up of a button with touch focus handled, so a left click does not
+		// reach the controller that clears the selection; the right button takes none, so its touch up
+		// goes on to the controller that announces OBJECT_RIGHT_CLICK
 		return button != Buttons.RIGHT;
 	}
 
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		// handled, so the click does not also reach the controller that clears the selection
-		event.handle();
 		final Object2D actor = target;
 		final float x0 = startX, y0 = startY, x1 = actor.getX(), y1 = actor.getY();
 		if (x0 != x1 || y0 != y1)
