@@ -45,13 +45,13 @@ public class FileSystemProjectRepo implements IProjectRepository {
 	@Reference
 	private IWorkerDispatcher workerDispatcher;
 	
-	private List<SuperCadProject> projects = new ArrayList<SuperCadProject>();
+	private volatile List<SuperCadProject> projects = new ArrayList<SuperCadProject>();
 	
 	@Activate
 	public void refresh() {
 
-		// Discovery runs on a new thread, so the project list may still be empty or partly filled
-		// when refresh returns.
+		// Discovery runs on a new thread, so the project list may still be empty when refresh
+		// returns.
 		Thread t = new Thread(() -> {
 			runProjectDiscovery();
 		});
@@ -60,10 +60,10 @@ public class FileSystemProjectRepo implements IProjectRepository {
 
 	/**
 	 * Rebuilds the list from each subfolder of the projects path, skipping the tmp, backup and
-	 * Archive folders.
+	 * Archive folders. One discovery runs at a time, and the list is replaced only once it is full.
 	 */
-	public void runProjectDiscovery() {
-		projects.clear();
+	public synchronized void runProjectDiscovery() {
+		List<SuperCadProject> found = new ArrayList<SuperCadProject>();
 		File file = new File(WorkspaceConfiguration.getProjectsPath());
 
 		// Creating an object of FilenameFilter
@@ -73,6 +73,9 @@ public class FileSystemProjectRepo implements IProjectRepository {
 				return new File(current, name).isDirectory();
 			}
 		});
+		// no projects folder yet: no projects
+		if (directories == null)
+			directories = new String[0];
 		for (String directory : directories) {
 			if (directory.contentEquals("tmp"))
 				continue;
@@ -84,12 +87,13 @@ public class FileSystemProjectRepo implements IProjectRepository {
 			try {
 				SuperCadProject project = readProjectfromDisk(rootDir);
 				if (project != null) {
-					projects.add(project);
+					found.add(project);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
+		projects = found;
 
 	}
 
@@ -180,6 +184,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 			currentHash = IOUtilities.hashBytes(zipData);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		String projectName = project.getName();
@@ -188,7 +193,8 @@ public class FileSystemProjectRepo implements IProjectRepository {
 		
 		int backupIndex = 0;
 		List<File> backupsFiles = null;
-		if (backupFolder.exists()) {
+		// A folder with no backup left in it is treated as a first backup.
+		if (backupFolder.exists() && backupFolder.listFiles(f -> f.isFile() && f.getName().endsWith(".cad")).length > 0) {
 			
 			File[] existingBackUps = backupFolder.listFiles(new FileFilter() {
 				
@@ -253,8 +259,8 @@ public class FileSystemProjectRepo implements IProjectRepository {
 			return false;
 		}
 		// backupsFiles lists only the backups that existed before this write, newest first, so the
-		// one just written is never deleted.
-		if (backupsFiles!= null && backupsFiles.size() > UserPreference.getInstance().getMaxProjectBackUps()) {
+		// one just written is never deleted and counts as one of the kept backups.
+		if (backupsFiles!= null && backupsFiles.size() >= UserPreference.getInstance().getMaxProjectBackUps()) {
 				cleanBackups(backupsFiles);
 		}
 		return true;
@@ -262,9 +268,9 @@ public class FileSystemProjectRepo implements IProjectRepository {
 
 	private void cleanBackups(List<File> backupsFiles) {
 		int maxBackups = UserPreference.getInstance().getMaxProjectBackUps();
-		// Keeps the first maxBackups entries, i.e. the newest, and queues deletion of each older
-		// .cad file and its .sha file on the worker dispatcher.
-		for (int i = maxBackups; i < backupsFiles.size(); i++) {
+		// Keeps the first maxBackups - 1 entries, i.e. the newest, beside the one just written, and
+		// queues deletion of each older .cad file and its .sha file on the worker dispatcher.
+		for (int i = Math.max(maxBackups - 1, 0); i < backupsFiles.size(); i++) {
 			Path backupFile = Path.of(backupsFiles.get(i).getAbsolutePath());
 			Path hashFilePath = Path.of(backupsFiles.get(i).getAbsolutePath()+".sha");
 			Runnable deleteBackTask = () -> FileUtils.deleteFile(backupFile);

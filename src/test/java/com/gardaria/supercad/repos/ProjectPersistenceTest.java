@@ -88,8 +88,12 @@ class ProjectPersistenceTest extends TestSupport {
 		assertTrue(Files.exists(folder.resolve("proj.xml")) && Files.exists(folder.resolve("cuisine/scene.xml")));
 		assertTrue(Files.readString(folder.resolve("cuisine/elements.xml")).contains("Caisson bas"));
 
-		repo.runProjectDiscovery();
-		assertTrue(repo.getAll().stream().anyMatch(p -> p.getId().equals(project.getId())));
+		List<Thread> refreshes = List.of(new Thread(repo::runProjectDiscovery), new Thread(repo::runProjectDiscovery),
+				new Thread(repo::runProjectDiscovery));
+		refreshes.forEach(Thread::start);
+		for (Thread refresh : refreshes)
+			refresh.join();
+		assertEquals(1, repo.getAll().stream().filter(p -> p.getId().equals(project.getId())).count());
 		assertEquals(project.getName(), repo.getById(project.getId()).get().getName());
 		assertEquals(project.getId(), repo.findOneBy(p -> project.getName().equals(p.getName())).get().getId());
 
@@ -110,15 +114,20 @@ class ProjectPersistenceTest extends TestSupport {
 		Path backups = Path.of(WorkspaceConfiguration.getProjectsBackupFolder(), project.getName());
 		repo.create(project);
 		awaitBackup(backups, 0);
+		Files.delete(backups.resolve("0.cad"));
+		Files.delete(backups.resolve("0.cad.sha"));
+		assertTrue(repo.backUp(project)); // an empty backup folder takes a first backup
+		assertTrue(Files.exists(backups.resolve("0.cad")));
 		assertFalse(repo.backUp(project));
+		assertFalse(repo.backUp(newProject())); // its folder is not written yet: nothing to back up
 		for (int i = 1; i <= 3; i++) {
 			design.setName("Caisson " + i);
 			repo.create(project);
 			awaitBackup(backups, i);
 		}
-		await(() -> !Files.exists(backups.resolve("0.cad")) && !Files.exists(backups.resolve("0.cad.sha")));
+		await(() -> !Files.exists(backups.resolve("1.cad")) && !Files.exists(backups.resolve("1.cad.sha")));
 		repo.runProjectDiscovery();
-		assertEquals(List.of("1.cad", "2.cad", "3.cad"), service.getProjectBackups(project.getId()).stream()
+		assertEquals(List.of("2.cad", "3.cad"), service.getProjectBackups(project.getId()).stream()
 				.map(p -> p.getFileName().toString()).sorted().toList());
 
 		service.unarchive(backups.resolve("3.cad").toFile(), tmp.resolve("restored"));
