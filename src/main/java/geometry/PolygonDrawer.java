@@ -541,19 +541,25 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 
 				if (hoveredEdge != null) {
 					// Dialogs are SWT widgets, so they are opened on the SWT display thread, not
-					// on the rendering thread.
+					// on the rendering thread; what they read of the drawer is taken here first.
+					final Edge edge = hoveredEdge;
+					final List<Edge> edgeList = new ArrayList<Edge>(edges);
+					final GeometryObject edited = editable;
+					final boolean creating = createMode;
 					Display.getDefault().asyncExec(new Runnable() {
 
 						public void run() {
 
 							Wall wall = null;
-							if (editable instanceof Wall)
-								wall = (Wall) editable;
-							EdgeConfigWindow win = new EdgeConfigWindow(new Shell(), hoveredEdge, wall);
-							win.setEdges(edges);
+							if (edited instanceof Wall)
+								wall = (Wall) edited;
+							Shell parent = new Shell();
+							EdgeConfigWindow win = new EdgeConfigWindow(parent, edge, wall);
+							win.setEdges(edgeList);
 							win.open();
+							parent.dispose();
 							// update in edit mode
-							if (!createMode) {
+							if (!creating) {
 								InputEvent fakeEvent = new InputEvent();
 								fakeEvent.setKeyCode(Keys.ENTER);
 								Gdx.app.postRunnable(() -> PolygonDrawerListenner.this.keyDown(fakeEvent, Keys.ENTER));
@@ -629,11 +635,16 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 
 		@Override
 		public boolean keyDown(InputEvent event, int keycode) {
-			if (keycode == Keys.F)
+			if (keycode == Keys.F) {
 				closed = !closed;
+				out.setClosed(closed);
+				updateEdgesList();
+			}
 			if (keycode == Keys.ENTER) {
 
-				end();
+				// Fewer than two vertices make no form: Enter is ignored while drawing one.
+				if (end() == null && createMode)
+					return false;
 				if (createMode) {
 					// A new shape is normalized, and the stage transform is folded into the world
 					// transform. The stage transform is then reset so it is applied only once.
@@ -649,7 +660,8 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 						public void run() {
 							CreateFormWizard formWizard = new CreateFormWizard(geometry);
 							// Create the wizard dialog
-							WizardDialog formWizarddialogue = new OpenWizardDialog(new Shell(Display.getCurrent()),
+							Shell parent = new Shell(Display.getCurrent());
+							WizardDialog formWizarddialogue = new OpenWizardDialog(parent,
 									formWizard) {
 								@Override
 								public void showPage(IWizardPage page) {
@@ -665,6 +677,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 							formWizarddialogue.setModal(true);
 							formWizarddialogue.setShellStyle(SWT.APPLICATION_MODAL);
 							formWizarddialogue.open();
+							parent.dispose();
 						}
 					});
 

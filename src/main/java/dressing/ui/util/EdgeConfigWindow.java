@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 
 import dressing.mathutils.Edge;
@@ -52,11 +53,14 @@ public class EdgeConfigWindow extends Dialog {
 
 	@Override
 	protected void okPressed() {
+		float length;
 		try {
-			setLength(Float.parseFloat(lengthText.getText().trim()));
+			length = Float.parseFloat(lengthText.getText().trim());
 		} catch (NumberFormatException e) {
 			return;
 		}
+		// The vertices belong to the plan, so they are moved on the plan's thread.
+		Gdx.app.postRunnable(() -> setLength(length));
 		super.okPressed();
 	}
 

@@ -173,6 +173,8 @@ class PlanJobsTest {
 		startDrawer(SceneEvent.INVOKE_POLY_DRAWER);
 		List<Vector2> v = drawer.getVertices();
 		click(100, 100, Buttons.LEFT);
+		pen.keyDown(new InputEvent(), Keys.ENTER); // one vertex makes no form: still drawing
+		assertNotNull(drawer.getStage());
 		click(500, 105, Buttons.LEFT);
 		assertEquals(new Vector2(500, 100), v.get(1)); // aligned on the first vertex
 		click(552, 395, Buttons.LEFT); // 100 degrees at the previous vertex
@@ -184,6 +186,7 @@ class PlanJobsTest {
 
 		pen.keyDown(new InputEvent(), Keys.F);
 		assertFalse(drawer.isClosed());
+		assertFalse(drawer.end().isClosed());
 		pen.keyDown(new InputEvent(), Keys.F);
 		assertTrue(drawer.isClosed());
 
