@@ -82,14 +82,15 @@ public class ActionController implements InputProcessor {
 
     @Override
     public boolean keyUp(int keycode) {
-        // selectedActor is refreshed only when exactly one object is selected; otherwise it keeps
-        // the previous actor. Any lookup failure resets it to null so the Shift shortcuts below
-        // are skipped.
+        // selectedActor is the actor of the one selected object; with none or several selected, or
+        // on any lookup failure, it is null so the Shift shortcuts below are skipped.
         try {
             HashSet<WorldObject> selection = GroupSelection.getInstance().getSelection();
             if (selection.size() == 1) {
                 selectedActor = RoomController.getInstance().getObject((WorldObject) selection.stream().findFirst().get());
 
+            } else {
+                selectedActor = null;
             }
         } catch (Exception e) {
             selectedActor = null;

@@ -25,6 +25,7 @@ public class CameraController implements InputProcessor {
     }
 
     private int keyPressed = -1;
+    private boolean stepPosted;
 
     /**
      * Pans one step per call while the remembered key is still held. Z/Q/S/D move up, left, down
@@ -49,10 +50,17 @@ public class CameraController implements InputProcessor {
             }
             camera.update();
             // Posting this method again on the next frame keeps panning while the key is held. The
-            // chain stops once isKeyPressed fails or keyUp resets keyPressed to -1.
+            // chain stops once isKeyPressed fails or keyUp resets keyPressed to -1. Only one step is
+            // posted at a time, so a key pressed while another pans does not start a second chain.
             EventDriver.getDriver().deliverEvent(new Event(SceneEvent.STAGE_CAMERA_CHANGED.name(), camera));
             // keep panning while the key stays held down
-            Gdx.app.postRunnable(() -> keyPressed());
+            if (!stepPosted) {
+                stepPosted = true;
+                Gdx.app.postRunnable(() -> {
+                    stepPosted = false;
+                    keyPressed();
+                });
+            }
             return true;
         }
         return false;

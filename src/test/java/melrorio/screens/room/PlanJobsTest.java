@@ -239,6 +239,14 @@ class PlanJobsTest {
 		controller.keyUp(Keys.Z);
 		app.executeRunnables();
 		assertEquals(316, camera.position.y, 1e-3);
+		held.add(Keys.Q);
+		controller.keyDown(Keys.Q);
+		held.add(Keys.D);
+		controller.keyDown(Keys.D); // pressed while Q pans: D takes over at one step a frame
+		app.executeRunnables();
+		assertEquals(408, camera.position.x, 1e-3);
+		held.clear();
+		app.executeRunnables();
 
 		camera.position.set(400, 300, 0);
 		camera.update();
@@ -278,6 +286,8 @@ class PlanJobsTest {
 		assertTrue(actions.keyUp(Keys.R));
 		Vector2[] outline = turned.getPlanOutlines().get(0);
 		assertEquals(outline[0].y, outline[1].y, 1e-5);
+		GroupSelection.getInstance().clearSelection();
+		assertFalse(actions.keyUp(Keys.P)); // nothing selected: nothing is adjusted
 
 		boolean top = ActionProcessor.getProcessor().isShowTop(), inner = ActionProcessor.isShowInnerQuotations();
 		actions.keyUp(Keys.F1);
