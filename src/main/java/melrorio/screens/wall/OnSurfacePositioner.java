@@ -72,6 +72,13 @@ public class OnSurfacePositioner extends FullScreenActor {
         onCameraChanged();
     }
 
+    /** The subject shows elsewhere on screen once the view changes, so its anchors are recomputed. */
+    @Override
+    public void onCameraChanged() {
+        super.onCameraChanged();
+        lastKonwnPosition = null;
+    }
+
     private void createInputListener() {
         inputListener = new InputListener() {
             @Override
@@ -121,7 +128,7 @@ public class OnSurfacePositioner extends FullScreenActor {
 
     /**
      * Recomputes anchors only when the subject's size or position has changed, compared with
-     * epsilonEquals. The distances are measured in the subject's stage units, from each side's
+     * epsilonEquals, or the view has changed since. The distances are measured in the subject's stage units, from each side's
      * midpoint to the matching surface border.
      */
     public void calculateAnchors() {

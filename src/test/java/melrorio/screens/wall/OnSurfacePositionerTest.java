@@ -74,5 +74,10 @@ class OnSurfacePositionerTest {
 			BoundingBox bounds = cupboard.getBounds(new BoundingBox());
 			assertEquals(Float.isNaN(c[3]) ? c[4] : c[3], Float.isNaN(c[3]) ? bounds.min.z : bounds.min.x, 1e-3f);
 		}
+		screen.resize(1000, 700); // the wall shows at another scale: the anchors follow it
+		Vector2 p = positioner.getStage().screenToStageCoordinates(surface.stageToScreenCoordinates(new Vector2(5000, 4000)));
+		mouse.mouseMoved(null, p.x + 3, p.y);
+		positioner.moveSubject(400 * 0.001f);
+		assertEquals(0.4f, cupboard.getBounds(new BoundingBox()).min.x, 1e-3f);
 	}
 }

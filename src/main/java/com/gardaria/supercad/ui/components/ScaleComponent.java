@@ -62,7 +62,8 @@ public class ScaleComponent extends Composite {
                 if (uniform) {
                     // In uniform mode the edited axis sets a ratio that scales all three axes;
                     // with tmpValue (100, 200, 300) and X typed as 150, ratio 1.5 gives (150, 300,
-                    // 450).
+                    // 450). A zero gives no ratio and is skipped, so the proportions are kept.
+                    if (value == 0) return;
                     float ratio = value / tmpValue.x;
                     setTmpValue(tmpValue.cpy().scl(ratio));
                 } else {
@@ -92,6 +93,7 @@ public class ScaleComponent extends Composite {
 
                 float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnY.getText().trim()));
                 if (uniform) {
+                    if (value == 0) return;
                     float ratio = value / tmpValue.y;
                     setTmpValue(tmpValue.cpy().scl(ratio));
                 } else {
@@ -112,6 +114,7 @@ public class ScaleComponent extends Composite {
 
                 float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnZ.getText().trim()));
                 if (uniform) {
+                    if (value == 0) return;
                     float ratio = value / tmpValue.z;
                     setTmpValue(tmpValue.cpy().scl(ratio));
                 } else {

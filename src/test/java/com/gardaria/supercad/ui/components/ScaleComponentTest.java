@@ -30,6 +30,10 @@ class ScaleComponentTest {
 		click(button(scale, "Uniform"));
 		fields.get(2).setText("600");
 		assertEquals(List.of("300", "400", "600"), fields.stream().map(Text::getText).toList());
+		fields.get(0).setText(""); // cleared to type anew: the proportions stay
+		fields.get(0).setText("150");
+		fields.get(0).setText("300");
+		assertEquals(List.of("300", "400", "600"), fields.stream().map(Text::getText).toList());
 		assertEquals(new Vector3(0.1f, 0.2f, 0.3f), value); // untouched until apply
 		scale.apply();
 		assertTrue(value.epsilonEquals(0.3f, 0.4f, 0.6f, 1e-6f));
