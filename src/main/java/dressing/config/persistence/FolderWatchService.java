@@ -57,6 +57,10 @@ public class FolderWatchService {
         // itself is closed 2 seconds later on a separate timer.
         running = false;
 
+        // A start still pending from init is cancelled too.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         if (watchThread != null) {
             watchThread.interrupt();
         }
@@ -173,7 +177,12 @@ public class FolderWatchService {
                     Path relativePath = (Path) event.context();
                     Path fullPath = folderPath.resolve(relativePath);
 
-                    notifyListeners(kind, fullPath);
+                    // A listener's failure is printed; the key is still reset below.
+                    try {
+                        notifyListeners(kind, fullPath);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Without reset the key stops reporting events for this folder.

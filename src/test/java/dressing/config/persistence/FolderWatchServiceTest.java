@@ -19,6 +19,8 @@ class FolderWatchServiceTest {
 		FolderWatchService service = new FolderWatchService(folder.toString());
 		service.addListener(new FolderChangeListener() {
 			public void fileCreated(Path file) {
+				if (file.endsWith("bad.xml"))
+					throw new IllegalStateException("a listener fails");
 				events.add("created " + file.getFileName());
 			}
 
@@ -37,6 +39,9 @@ class FolderWatchServiceTest {
 		Files.writeString(file, "b");
 		Files.delete(file);
 		await(() -> events.containsAll(List.of("created a.xml", "modified a.xml", "deleted a.xml")));
+		Files.writeString(folder.resolve("bad.xml"), "x");
+		Files.writeString(folder.resolve("c.xml"), "c"); // still reported after a listener failed
+		await(() -> events.contains("created c.xml"));
 
 		service.pause();
 		Files.writeString(folder.resolve("b.xml"), "b");

@@ -10,8 +10,9 @@ import dressing.mathutils.MathUtilities;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.frs.serialization.utilities.JSONUtilities;
 import org.json.simple.JSONArray;
@@ -29,7 +30,7 @@ public class MouldRepository implements IMouldRepository {
 	@Reference
 	private IWorkerDispatcher workerDispatcher;
 	
-	private final List<Mould> moulds = new ArrayList<>();
+	private final List<Mould> moulds = new CopyOnWriteArrayList<>();
 
 	
 	
@@ -52,8 +53,8 @@ public class MouldRepository implements IMouldRepository {
 	 */
 	private void loadFromDisk() {
 		Path path = Path.of(WorkspaceConfiguration.MOULD_FOLDER);
-		try {
-			List<Path> files = Files.walk(path)
+		try (Stream<Path> walk = Files.walk(path)) {
+			List<Path> files = walk
 									.filter(Files::isRegularFile)
 									.filter(p -> p.toString().endsWith(".json"))
 									.toList();

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -137,11 +138,11 @@ public class FileSystemProjectService implements IProjectService {
     	if (project.isPresent()) {
     		
     		Path path = Path.of(WorkspaceConfiguration.getProjectsBackupFolder(), project.get().getName());
-    		try {
+    		try (Stream<Path> walk = Files.walk(path)) {
     			// Files.walk descends into sub-folders too, so .cad files nested below the project
     			// folder are listed; the extension test ignores case, e.g. "A.CAD" matches.
     			List<Path> backupFiles =
-    					Files.walk(path)
+    					walk
     					.filter(candidat -> Files.isRegularFile(candidat))
     					.filter(file -> file.getFileName().toString().toLowerCase().endsWith(".cad"))
     					.toList();
