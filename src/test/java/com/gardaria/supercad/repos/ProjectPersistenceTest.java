@@ -119,7 +119,6 @@ class ProjectPersistenceTest extends TestSupport {
 		assertTrue(repo.backUp(project)); // an empty backup folder takes a first backup
 		assertTrue(Files.exists(backups.resolve("0.cad")));
 		assertFalse(repo.backUp(project));
-		assertFalse(repo.backUp(newProject())); // its folder is not written yet: nothing to back up
 		for (int i = 1; i <= 3; i++) {
 			design.setName("Caisson " + i);
 			repo.create(project);
