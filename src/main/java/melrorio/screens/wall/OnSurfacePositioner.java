@@ -128,8 +128,8 @@ public class OnSurfacePositioner extends FullScreenActor {
 
     /**
      * Recomputes anchors only when the subject's size or position has changed, compared with
-     * epsilonEquals, or the view has changed since. The distances are measured in the subject's stage units, from each side's
-     * midpoint to the matching surface border.
+     * epsilonEquals, or the view has changed since. The distances are measured in the subject's
+     * stage units, from each side's midpoint to the matching surface border.
      */
     public void calculateAnchors() {
         if (subject == null || subject.getStage() == null) return;

@@ -193,19 +193,18 @@ public class FileSystemProjectRepo implements IProjectRepository {
 		
 		int backupIndex = 0;
 		List<File> backupsFiles = null;
-		// A folder with no backup left in it is treated as a first backup.
-		if (backupFolder.exists() && backupFolder.listFiles(f -> f.isFile() && f.getName().endsWith(".cad")).length > 0) {
+		File[] existingBackUps = backupFolder.listFiles(new FileFilter() {
 			
-			File[] existingBackUps = backupFolder.listFiles(new FileFilter() {
-				
-				@Override
-				public boolean accept(File pathname) {
-					if (pathname.isFile() && pathname.getName().endsWith(".cad")) {
-						return true;
-					}
-					return false;
+			@Override
+			public boolean accept(File pathname) {
+				if (pathname.isFile() && pathname.getName().endsWith(".cad")) {
+					return true;
 				}
-			});
+				return false;
+			}
+		});
+		// A missing folder lists null; one with no backup left in it is treated as a first backup.
+		if (existingBackUps != null && existingBackUps.length > 0) {
 			
 			backupsFiles = Arrays.asList(existingBackUps);
 			// Sorting parses the text before the first dot as an integer, so every .cad file here
