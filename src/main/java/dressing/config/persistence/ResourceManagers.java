@@ -32,7 +32,7 @@ public class ResourceManagers {
 		resourceSet.getPackageRegistry().put(ParamPackage.eNS_URI, ParamPackage.eINSTANCE);
 	}
 
-	public static synchronized ResourceManagers getIntance() {
+	public static synchronized ResourceManagers getInstance() {
 		if (instance == null)
 			instance = new ResourceManagers();
 		return instance;

@@ -22,7 +22,7 @@ public class OSGIUtilities {
 	}
 
 	/** Sets the target's field of that name (declared by its class) to the context's service of the field's type. */
-	public void injetcService(Object target, String fieldName) {
+	public void injectService(Object target, String fieldName) {
 		try {
 			Field field = target.getClass().getDeclaredField(fieldName);
 			field.setAccessible(true);

@@ -85,7 +85,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 				continue;
 			String rootDir = WorkspaceConfiguration.getProjectsPath() + File.separator + directory;
 			try {
-				SuperCadProject project = readProjectfromDisk(rootDir);
+				SuperCadProject project = readProjectFromDisk(rootDir);
 				if (project != null) {
 					found.add(project);
 				}
@@ -106,7 +106,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 	 * Reads proj.xml from rootDir; any read or parse failure is printed and null is returned
 	 * instead of being thrown.
 	 */
-	public SuperCadProject readProjectfromDisk(String rootDir) throws FileNotFoundException {
+	public SuperCadProject readProjectFromDisk(String rootDir) throws FileNotFoundException {
 
 		SuperCadProject project = null;
 		File file = new File(rootDir + File.separator + "proj.xml");
@@ -125,7 +125,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 	@SuppressWarnings("resource")
 	private void saveKitchen(Kitchen kitchen, Path path) {
 
-		ResourceManagers resourcesManagers = ResourceManagers.getIntance();
+		ResourceManagers resourcesManagers = ResourceManagers.getInstance();
 
 		File kitchedir = path.toFile();
 		kitchedir.mkdirs();
@@ -354,7 +354,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 		Path path = Paths.get(uri);
 		SuperCadProject result = null;
 		try {
-			result = readProjectfromDisk(path.toString());
+			result = readProjectFromDisk(path.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

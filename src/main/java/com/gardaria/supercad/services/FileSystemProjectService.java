@@ -60,7 +60,7 @@ public class FileSystemProjectService implements IProjectService {
     public void hydrateProject(SuperCadProject project) {
     // Kitchens without a project directory are left untouched; the early return skips the
     // buildElements pass as well.
-    ResourceManagers resourcesManagers = ResourceManagers.getIntance();
+    ResourceManagers resourcesManagers = ResourceManagers.getInstance();
 
     String rootDir = project.getProjectDirectory();
     if (rootDir == null) return;

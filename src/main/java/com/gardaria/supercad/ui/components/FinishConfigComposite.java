@@ -101,7 +101,7 @@ public class FinishConfigComposite extends Composite {
 	combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 	cvFinish.setContentProvider(ArrayContentProvider.getInstance());
 	cvFinish.setLabelProvider(ModelEMFLabelProvider.getInstance());
-	cvFinish.setInput(ResourceManagers.getIntance().getMaterialTypesGroup().getMaterialTypes());
+	cvFinish.setInput(ResourceManagers.getInstance().getMaterialTypesGroup().getMaterialTypes());
 	cvFinish.addSelectionChangedListener(new ISelectionChangedListener() {
 	    
 	    @Override
@@ -182,7 +182,7 @@ public class FinishConfigComposite extends Composite {
         if (material == null) return;
 
         // material type
-        EList<MaterialType> finishs = ResourceManagers.getIntance().getMaterialTypesGroup().getMaterialTypes();
+        EList<MaterialType> finishs = ResourceManagers.getInstance().getMaterialTypesGroup().getMaterialTypes();
 
         // Finish types are matched to the material by name; with no match the combo stays
         // unselected and mtlType stays null.

@@ -52,7 +52,7 @@ public class MoldConfigComposite extends Composite {
 		super(parent, SWT.NONE);
 		// mouldRepo is injected by field name; it must be set before createControl reads it to
 		// fill the mold combo.
-		OSGIUtilities.getInstance().injetcService(this, "mouldRepo");
+		OSGIUtilities.getInstance().injectService(this, "mouldRepo");
 		pcs = new PropertyChangeSupport(this);
 		this.mold = mold;
 
