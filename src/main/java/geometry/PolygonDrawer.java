@@ -62,7 +62,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 	private boolean closed;
 	private Vector2[] bounds;
 	private float stageScale = 10000;
-	private PolygonDrawerListenner listener = new PolygonDrawerListenner();
+	private PolygonDrawerListener listener = new PolygonDrawerListener();
 	private Matrix4 transform;
 	private boolean createMode;
 
@@ -97,10 +97,10 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 		Polygon poly = (Polygon) geometryObject.getGeometry().getBorder().getNodes().get(0);
 		Vector3 tmp = new Vector3(0, 0, 0);
 
-		Matrix4 locaTransform = geometryObject.getGeometry().getBorder().getStageTransform();
+		Matrix4 localTransform = geometryObject.getGeometry().getBorder().getStageTransform();
 
 		for (Vector2 vertex : poly.getVertices()) {
-			tmp.set(vertex, 0).mul(locaTransform);
+			tmp.set(vertex, 0).mul(localTransform);
 			vertex.set(tmp.x, tmp.y);
 		}
 		geometryObject.getGeometry().getBorder().getStageTransform().idt();
@@ -195,7 +195,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 				Vector2 intersection = MathUtilities.getIntersectionPoint(edgeX, edge);
 				if (!edgeX.hasVertex(intersection) && !edge.hasVertex(intersection) && edgeX.contains(intersection, 10)
 						&& edge.contains(intersection, 10)) {
-					System.out.println("plygon is self intersecting!");
+					System.out.println("polygon is self intersecting!");
 					float a = edgeX.getV0().dst(intersection), b = edgeX.getV1().dst(intersection),
 							c = edgeX.getV0().dst(edgeX.getV1());
 					System.out.println(a + " " + b + " " + c);
@@ -527,7 +527,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 
 	}
 
-	class PolygonDrawerListenner extends InputListener {
+	class PolygonDrawerListener extends InputListener {
 		private float xoffset, yoffset;
 
 		@Override
@@ -562,7 +562,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 							if (!creating) {
 								InputEvent fakeEvent = new InputEvent();
 								fakeEvent.setKeyCode(Keys.ENTER);
-								Gdx.app.postRunnable(() -> PolygonDrawerListenner.this.keyDown(fakeEvent, Keys.ENTER));
+								Gdx.app.postRunnable(() -> PolygonDrawerListener.this.keyDown(fakeEvent, Keys.ENTER));
 							}
 						}
 					});
@@ -661,7 +661,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 							CreateFormWizard formWizard = new CreateFormWizard(geometry);
 							// Create the wizard dialog
 							Shell parent = new Shell(Display.getCurrent());
-							WizardDialog formWizarddialogue = new OpenWizardDialog(parent,
+							WizardDialog formWizardDialog = new OpenWizardDialog(parent,
 									formWizard) {
 								@Override
 								public void showPage(IWizardPage page) {
@@ -672,11 +672,11 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 								}
 
 							};
-							formWizard.setContainer(formWizarddialogue);
+							formWizard.setContainer(formWizardDialog);
 							// Open the wizard dialog
-							formWizarddialogue.setModal(true);
-							formWizarddialogue.setShellStyle(SWT.APPLICATION_MODAL);
-							formWizarddialogue.open();
+							formWizardDialog.setModal(true);
+							formWizardDialog.setShellStyle(SWT.APPLICATION_MODAL);
+							formWizardDialog.open();
 							parent.dispose();
 						}
 					});

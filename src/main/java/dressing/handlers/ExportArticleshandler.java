@@ -17,7 +17,7 @@ public class ExportArticleshandler
 	@Inject
 	ESelectionService		selectionService;
 	@Inject
-	IEclipseContext			eclipsecontext;
+	IEclipseContext			eclipseContext;
 
 	@Inject
 	IProjectService projectService;

@@ -179,7 +179,7 @@ public class ActionController implements InputProcessor {
         return false;
     }
 
-    Vector2 temporaryVertice;
+    Vector2 temporaryVertex;
     ArrayList<Vector2> vertices;
 
 

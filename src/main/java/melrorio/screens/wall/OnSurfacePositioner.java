@@ -52,7 +52,7 @@ public class OnSurfacePositioner extends FullScreenActor {
     TextField tf;
     private Object2D subject;
     private InputListener inputListener;
-    private Vector2 lastKonwnPosition, lastKnowSize;
+    private Vector2 lastKnownPosition, lastKnownSize;
     private boolean waitUserInput = false;
 
 
@@ -76,7 +76,7 @@ public class OnSurfacePositioner extends FullScreenActor {
     @Override
     public void onCameraChanged() {
         super.onCameraChanged();
-        lastKonwnPosition = null;
+        lastKnownPosition = null;
     }
 
     private void createInputListener() {
@@ -135,8 +135,8 @@ public class OnSurfacePositioner extends FullScreenActor {
         if (subject == null || subject.getStage() == null) return;
         Vector2 currentSize = new Vector2(subject.getWidth(), subject.getHeight());
         Vector2 currentPosition = new Vector2(subject.getX(), subject.getY());
-        boolean sizeChanged = (lastKnowSize == null || !currentSize.epsilonEquals(lastKnowSize));
-        boolean positionChanged = (lastKonwnPosition == null || !currentPosition.epsilonEquals(lastKonwnPosition));
+        boolean sizeChanged = (lastKnownSize == null || !currentSize.epsilonEquals(lastKnownSize));
+        boolean positionChanged = (lastKnownPosition == null || !currentPosition.epsilonEquals(lastKnownPosition));
         if (sizeChanged || positionChanged) {
             Stage subjectStage = subject.getStage();
 
@@ -180,8 +180,8 @@ public class OnSurfacePositioner extends FullScreenActor {
             topAnchor.setV1(topCenter);
             // The change snapshot is stored only after a full recompute, so the next call is
             // skipped unless something moves.
-            lastKnowSize = currentSize;
-            lastKonwnPosition = currentPosition;
+            lastKnownSize = currentSize;
+            lastKnownPosition = currentPosition;
         }
 
     }
@@ -233,8 +233,8 @@ public class OnSurfacePositioner extends FullScreenActor {
             calculateAnchors();
         } else {
             subject = null;
-            lastKonwnPosition = null;
-            lastKnowSize = null;
+            lastKnownPosition = null;
+            lastKnownSize = null;
         }
     }
 

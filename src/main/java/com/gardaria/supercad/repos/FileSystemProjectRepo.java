@@ -125,17 +125,17 @@ public class FileSystemProjectRepo implements IProjectRepository {
 	@SuppressWarnings("resource")
 	private void saveKitchen(Kitchen kitchen, Path path) {
 
-		ResourceManagers resourcesManagers = ResourceManagers.getInstance();
+		ResourceManagers resourceManagers = ResourceManagers.getInstance();
 
-		File kitchedir = path.toFile();
-		kitchedir.mkdirs();
-		kitchedir.setExecutable(true);
-		kitchedir.setWritable(true);
-		kitchedir.setReadable(true);
+		File kitchenDir = path.toFile();
+		kitchenDir.mkdirs();
+		kitchenDir.setExecutable(true);
+		kitchenDir.setWritable(true);
+		kitchenDir.setReadable(true);
 
 		// Each kitchen folder holds elements.xml, the EMF resource of its design definitions, with
 		// scene.xml next to it.
-		File file = new File(kitchedir + "//elements.xml");
+		File file = new File(kitchenDir + "//elements.xml");
 
 		if (!file.exists()) {
 			try {
@@ -145,7 +145,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 			}
 		}
 		URI uri = URI.createFileURI(file.getAbsolutePath());
-		Resource resource = resourcesManagers.getResource(uri);
+		Resource resource = resourceManagers.getResource(uri);
 		// The resource and the kitchen's definition list are both rebuilt from the current
 		// elements, so stale definitions are dropped; elements with no definition are skipped.
 		resource.getContents().clear();
@@ -328,8 +328,8 @@ public class FileSystemProjectRepo implements IProjectRepository {
 		for (Kitchen kitchen : entity.getKitchens()) {
 			// Each kitchen is saved in a subfolder named after it, so two kitchens with the same
 			// name write to the same folder.
-			Path kitchenpath = projectFolderPath.resolve(kitchen.getName());
-			saveKitchen(kitchen, kitchenpath);
+			Path kitchenPath = projectFolderPath.resolve(kitchen.getName());
+			saveKitchen(kitchen, kitchenPath);
 		}
 
 		Thread t = new Thread(() -> {

@@ -60,7 +60,7 @@ public class FileSystemProjectService implements IProjectService {
     public void hydrateProject(SuperCadProject project) {
     // Kitchens without a project directory are left untouched; the early return skips the
     // buildElements pass as well.
-    ResourceManagers resourcesManagers = ResourceManagers.getInstance();
+    ResourceManagers resourceManagers = ResourceManagers.getInstance();
 
     String rootDir = project.getProjectDirectory();
     if (rootDir == null) return;
@@ -71,7 +71,7 @@ public class FileSystemProjectService implements IProjectService {
 		// Cleared before loading so that hydrating the same project twice does not duplicate
 		// element definitions.
 		kitchen.getElementDefinitions().clear();
-		Resource resource = resourcesManagers.loadResource(URI.createFileURI(rootDir + File.separator + kitchen.getName() + File.separator + "elements.xml"), true);
+		Resource resource = resourceManagers.loadResource(URI.createFileURI(rootDir + File.separator + kitchen.getName() + File.separator + "elements.xml"), true);
 		
 		// Only MechanicDesign objects are kept; any other root content of elements.xml is ignored.
 		for (Object obj : resource.getContents()) {
@@ -143,7 +143,7 @@ public class FileSystemProjectService implements IProjectService {
     			// folder are listed; the extension test ignores case, e.g. "A.CAD" matches.
     			List<Path> backupFiles =
     					walk
-    					.filter(candidat -> Files.isRegularFile(candidat))
+    					.filter(candidate -> Files.isRegularFile(candidate))
     					.filter(file -> file.getFileName().toString().toLowerCase().endsWith(".cad"))
     					.toList();
     			backups.addAll(backupFiles);;

@@ -182,11 +182,11 @@ public class FinishConfigComposite extends Composite {
         if (material == null) return;
 
         // material type
-        EList<MaterialType> finishs = ResourceManagers.getInstance().getMaterialTypesGroup().getMaterialTypes();
+        EList<MaterialType> finishes = ResourceManagers.getInstance().getMaterialTypesGroup().getMaterialTypes();
 
         // Finish types are matched to the material by name; with no match the combo stays
         // unselected and mtlType stays null.
-        Optional<MaterialType> finish = finishs.stream()
+        Optional<MaterialType> finish = finishes.stream()
                                                .filter(mtl -> mtl.getName().equals(material.getName()))
                                                .findFirst();
         if (finish.isPresent()) {
