@@ -276,19 +276,19 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 						Vector2 v0 = vertices.get(index + 2).cpy(), v1 = vertices.get(index + 1).cpy();
 						Vector2 v01 = new Vector2(v0).sub(v1), v21 = new Vector2(point).sub(v1);
 						float angle = MathUtilities.signedAngle(v01, v21);
-						float rads5 = (float) Math.toRadians(15);
+						float angleStep = (float) Math.toRadians(15);
 						// The angle at the neighbouring vertex is rounded to a 15 degree step
 						// while the distance from that vertex is kept. For example, 0.30 rad
 						// (about 17.2 degrees) rounds to 0.2618 rad (15 degrees).
-						float rectifiedAngle = Math.round(angle / rads5) * rads5;
+						float rectifiedAngle = Math.round(angle / angleStep) * angleStep;
 						Vector2 rectifiedDirection = v01.nor().rotateRad(rectifiedAngle).scl(v21.len());
 						point.set(v1).add(rectifiedDirection);
 					} else {
 						Vector2 v0 = vertices.get(index - 2).cpy(), v1 = vertices.get(index - 1).cpy();
 						Vector2 v01 = new Vector2(v0).sub(v1), v21 = new Vector2(point).sub(v1);
 						float angle = MathUtilities.signedAngle(v01, v21);
-						float rads5 = (float) Math.toRadians(15);
-						float rectifiedAngle = Math.round(angle / rads5) * rads5;
+						float angleStep = (float) Math.toRadians(15);
+						float rectifiedAngle = Math.round(angle / angleStep) * angleStep;
 						Vector2 rectifiedDirection = v01.nor().rotateRad(rectifiedAngle).scl(v21.len());
 						point.set(v1).add(rectifiedDirection);
 					}

@@ -48,7 +48,7 @@ public class ActionController implements InputProcessor {
      * Rebuilds the Object2D list from the shared WorldObject selection. Entries are whatever
      * controller.getObject returns, so they may include null for objects with no 2D counterpart.
      */
-    public void getSelection() {
+    public void rebuildSelection() {
         selection.clear();
         GroupSelection.getInstance().getSelection().forEach(worldObject -> {
             selection.add(controller.getObject(worldObject));

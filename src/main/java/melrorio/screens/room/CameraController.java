@@ -24,7 +24,7 @@ public class CameraController implements InputProcessor {
         this.camera = camera;
     }
 
-    private int keyPressed = -1;
+    private int pressedKey = -1;
     private boolean stepPosted;
 
     /**
@@ -32,25 +32,25 @@ public class CameraController implements InputProcessor {
      * and right. The step is 1% of the visible world width, so panning feels the same at any zoom.
      * For example, a view 2000 units wide moves 20 per step.
      */
-    private boolean keyPressed() {
-        if (keyPressed >= 0 && Gdx.input.isKeyPressed(keyPressed)) {
+    private boolean pan() {
+        if (pressedKey >= 0 && Gdx.input.isKeyPressed(pressedKey)) {
             Vector3 right = camera.unproject(new Vector3(camera.viewportWidth, 0, 0));
             Vector3 left = camera.unproject(new Vector3());
             float scrollSpeed = right.sub(left).len() / 100f;
-            if (keyPressed == Input.Keys.Z) {
+            if (pressedKey == Input.Keys.Z) {
                 camera.position.add(0, scrollSpeed, 0);
-            } else if (keyPressed == Input.Keys.Q) {
+            } else if (pressedKey == Input.Keys.Q) {
                 camera.position.add(-scrollSpeed, 0, 0);
-            } else if (keyPressed == Input.Keys.S) {
+            } else if (pressedKey == Input.Keys.S) {
                 camera.position.add(0, -scrollSpeed, 0);
-            } else if (keyPressed == Input.Keys.D) {
+            } else if (pressedKey == Input.Keys.D) {
                 camera.position.add(scrollSpeed, 0, 0);
             } else {
                 return false;
             }
             camera.update();
             // Posting this method again on the next frame keeps panning while the key is held. The
-            // chain stops once isKeyPressed fails or keyUp resets keyPressed to -1. Only one step is
+            // chain stops once isKeyPressed fails or keyUp resets pressedKey to -1. Only one step is
             // posted at a time, so a key pressed while another pans does not start a second chain.
             EventDriver.getDriver().deliverEvent(new Event(SceneEvent.STAGE_CAMERA_CHANGED.name(), camera));
             // keep panning while the key stays held down
@@ -58,7 +58,7 @@ public class CameraController implements InputProcessor {
                 stepPosted = true;
                 Gdx.app.postRunnable(() -> {
                     stepPosted = false;
-                    keyPressed();
+                    pan();
                 });
             }
             return true;
@@ -68,14 +68,14 @@ public class CameraController implements InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        keyPressed = keycode;
-        // Any other key makes keyPressed() return false, so the key is not consumed.
-        return keyPressed();
+        pressedKey = keycode;
+        // Any other key makes pan() return false, so the key is not consumed.
+        return pan();
     }
 
     @Override
     public boolean keyUp(int keycode) {
-        keyPressed = -1;
+        pressedKey = -1;
         return false;
     }
 

@@ -37,7 +37,7 @@ import supercad.eclipse.service.OSGIUtilities;
  */
 public class MoldConfigComposite extends Composite {
 
-	private Mould tmpMould;
+	private Mould selectedMould;
 	private PbrMaterial material;
 	private float elevation;
 	private boolean sharp;
@@ -169,9 +169,9 @@ public class MoldConfigComposite extends Composite {
 
 	public void onMoldChange(Mould mould) {
 		// The mould must not be null; reselecting the current mould fires nothing.
-		if (!mould.equals(this.tmpMould)) {
-			this.tmpMould = mould;
-			pcs.firePropertyChange("mould", null, this.tmpMould);
+		if (!mould.equals(this.selectedMould)) {
+			this.selectedMould = mould;
+			pcs.firePropertyChange("mould", null, this.selectedMould);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class MoldConfigComposite extends Composite {
 	 * Ready only when a mould is chosen and the finish input is complete.
 	 */
 	public boolean hasValidInput() {
-		if (tmpMould != null && finishCmp.hasValidInput())
+		if (selectedMould != null && finishCmp.hasValidInput())
 			return true;
 		return false;
 	}
@@ -194,7 +194,7 @@ public class MoldConfigComposite extends Composite {
 	public void apply() {
 		finishCmp.apply();
 
-		mold.setMould(tmpMould);
+		mold.setMould(selectedMould);
 		mold.setMaterial(this.material);
 		mold.setZ(elevation);
 		mold.setSharp(sharp);

@@ -30,9 +30,9 @@ public class ScaleComponent extends Composite {
     private final Vector3 tmpValue = new Vector3(1.0f, 1.0f, 1.0f);
     private boolean uniform;
     private boolean fireChangeEvent = true;
-    private Text spnX;
-    private Text spnY;
-    private Text spnZ;
+    private Text txtX;
+    private Text txtY;
+    private Text txtZ;
 
     private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 
@@ -52,13 +52,13 @@ public class ScaleComponent extends Composite {
         Label lblX = new Label(this, SWT.NONE);
         lblX.setText("L: ");
 
-        spnX = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
-        spnX.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-        spnX.addModifyListener(new ModifyListener() {
+        txtX = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
+        txtX.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+        txtX.addModifyListener(new ModifyListener() {
             @Override
             public void modifyText(ModifyEvent e) {
                 if (!fireChangeEvent) return;
-                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnX.getText().trim()));
+                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtX.getText().trim()));
                 if (uniform) {
                     // In uniform mode the edited axis sets a ratio that scales all three axes;
                     // with tmpValue (100, 200, 300) and X typed as 150, ratio 1.5 gives (150, 300,
@@ -84,14 +84,14 @@ public class ScaleComponent extends Composite {
         Label lblY = new Label(this, SWT.NONE);
         lblY.setText("H");
 
-        spnY = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
-        spnY.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-        spnY.addModifyListener(new ModifyListener() {
+        txtY = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
+        txtY.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+        txtY.addModifyListener(new ModifyListener() {
             @Override
             public void modifyText(ModifyEvent e) {
                 if (!fireChangeEvent) return;
 
-                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnY.getText().trim()));
+                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtY.getText().trim()));
                 if (uniform) {
                     if (value == 0) return;
                     float ratio = value / tmpValue.y;
@@ -105,14 +105,14 @@ public class ScaleComponent extends Composite {
         Label lblZ = new Label(this, SWT.NONE);
         lblZ.setText("P");
 
-        spnZ = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
-        spnZ.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-        spnZ.addModifyListener(new ModifyListener() {
+        txtZ = DoubleTextFieldFactory.createDoubleTextField(this, SWT.BORDER);
+        txtZ.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+        txtZ.addModifyListener(new ModifyListener() {
             @Override
             public void modifyText(ModifyEvent e) {
                 if (!fireChangeEvent) return;
 
-                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnZ.getText().trim()));
+                float value = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtZ.getText().trim()));
                 if (uniform) {
                     if (value == 0) return;
                     float ratio = value / tmpValue.z;
@@ -123,35 +123,35 @@ public class ScaleComponent extends Composite {
             }
         });
 
-        // Set spinner tab orders
-        setTabList(new Control[]{spnX, spnY, spnZ, btnUniform});
+        // Set the fields' tab order
+        setTabList(new Control[]{txtX, txtY, txtZ, btnUniform});
     }
 
     public void bind() {
         // The bound vector is kept in units scaled up by 1000 for editing; a bound x of 0.25 shows
         // as 250, and apply() scales back by 0.001.
         tmpValue.set(value.cpy().scl(1000.0f));
-        updateSpinners();
+        updateFields();
     }
 
-    private void updateSpinners() {
-        float x = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnX.getText().trim()));
-        float y = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnY.getText().trim()));
-        float z = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(spnZ.getText().trim()));
+    private void updateFields() {
+        float x = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtX.getText().trim()));
+        float y = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtY.getText().trim()));
+        float z = Float.valueOf(DoubleTextFieldFactory.cleanLeadingZeros(txtZ.getText().trim()));
 
         // Only fields that differ by more than 0.001 are rewritten, so the field being typed into
         // is left alone when it already holds the value.
         if (Math.abs(x - tmpValue.x) > 0.001) {
             // Whole numbers only: "%.0f" rounds, so 150.6 shows as 151.
-            spnX.setText(String.format("%.0f", tmpValue.x));
+            txtX.setText(String.format("%.0f", tmpValue.x));
         }
 
         if (Math.abs(y - tmpValue.y) > 0.001) {
-            spnY.setText(String.format("%.0f", tmpValue.y));
+            txtY.setText(String.format("%.0f", tmpValue.y));
         }
 
         if (Math.abs(z - tmpValue.z) > 0.001) {
-            spnZ.setText(String.format("%.0f", tmpValue.z));
+            txtZ.setText(String.format("%.0f", tmpValue.z));
         }
     }
 
@@ -168,14 +168,14 @@ public class ScaleComponent extends Composite {
     }
 
     public void setTmpValue(Vector3 value) {
-        // Values within the Vector3 epsilon of the current one are ignored, so no spinner update
+        // Values within the Vector3 epsilon of the current one are ignored, so no field update
         // and no change event follow.
         if (!value.epsilonEquals(tmpValue)) {
             this.tmpValue.set(value);
             // Listeners are muted while the fields are rewritten so that setText does not re-enter
             // the modify handlers and rescale a second time.
             this.fireChangeEvent = false;
-            updateSpinners();
+            updateFields();
             this.fireChangeEvent = true;
             // The old value is passed as null so PropertyChangeSupport always fires; listeners
             // receive the live tmpValue, not a copy.
