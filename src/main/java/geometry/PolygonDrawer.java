@@ -385,7 +385,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 		// highlights hovered edge if any
 		if (hoveredEdge != null) {
 
-			shapeRenderer.setColor(1, 0.0f, 0, 1);
+			shapeRenderer.setColor(Color.RED);
 			shapeRenderer.rectLine(hoveredEdge.getV0(), hoveredEdge.getV1(), pixel * 2);
 		}
 

@@ -27,7 +27,7 @@ public class Geometry2DEventProcessor extends Object2DEventProcessor {
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
 		if(ToolController.getInstance().isFREEZE_MOVE()) {return;}
 		//only drag with the primary button
-		if (activeButton != 0) return;
+		if (activeButton != Input.Buttons.LEFT) return;
 		
 		// The offset is where the press landed inside the actor, so target position plus this
 		// delta keeps that grab point under the cursor.

@@ -21,8 +21,6 @@ import melrorio.object3d.WorldObject;
 import melrorio.scenes.Scene;
 import melrorio.scenes.SceneEvent;
 
-import geometry.Polygon;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -87,7 +85,7 @@ public class ActionController implements InputProcessor {
         try {
             HashSet<WorldObject> selection = GroupSelection.getInstance().getSelection();
             if (selection.size() == 1) {
-                selectedActor = RoomController.getInstance().getObject((WorldObject) selection.stream().findFirst().get());
+                selectedActor = RoomController.getInstance().getObject(selection.stream().findFirst().get());
 
             } else {
                 selectedActor = null;
@@ -109,7 +107,6 @@ public class ActionController implements InputProcessor {
         // Releasing left Control while the polygon drawing tool is active clears the group
         // selection.
         if (keycode == Input.Keys.CONTROL_LEFT && ToolController.getInstance().isDRAW_ROOM_POLYGONE()) {
-            Polygon polygon = RoomController.getInstance().polygon;
             if (GroupSelection.getInstance().getSelection() != null) GroupSelection.getInstance().clearSelection();
             return true;
         }

@@ -9,7 +9,6 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import dressing.events.EventDriver;
 import dressing.model.ProjectManager;
-import geometry.Polygon;
 import geometry.PolygonDrawer;
 import melrorio.Commun.GroupSelection;
 import melrorio.Commun.ScreenController;
@@ -34,7 +33,6 @@ public class RoomController extends ScreenController<Object2D> {
 	private static final float SCALE = 1000;
 	private static RoomController instance;
 
-	Polygon polygon;
 	private final Matrix4 worldToStage = new Matrix4().setToScaling(SCALE, SCALE, SCALE);
 	private final Map<WorldObject, Object2D> objects = new LinkedHashMap<>();
 

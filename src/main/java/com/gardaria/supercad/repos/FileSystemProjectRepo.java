@@ -37,7 +37,7 @@ import org.osgi.service.component.annotations.Activate;
 import org.osgi.service.component.annotations.Component;
 import org.osgi.service.component.annotations.Reference;
 
-import param.impl.MechanicDesignImpl;
+import param.MechanicDesign;
 
 @Component(service = IProjectRepository.class)
 public class FileSystemProjectRepo implements IProjectRepository {
@@ -135,7 +135,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 
 		// Each kitchen folder holds elements.xml, the EMF resource of its design definitions, with
 		// scene.xml next to it.
-		File file = new File(kitchenDir + "//elements.xml");
+		File file = new File(kitchenDir + "/elements.xml");
 
 		if (!file.exists()) {
 			try {
@@ -156,7 +156,7 @@ public class FileSystemProjectRepo implements IProjectRepository {
 			if (designObject.getMechanicDesignDefinition() == null)
 				continue;
 
-			MechanicDesignImpl eobject = (MechanicDesignImpl) designObject.getMechanicDesignDefinition();
+			MechanicDesign eobject = designObject.getMechanicDesignDefinition();
 			resource.getContents().add(eobject);
 			kitchen.getElementDefinitions().add(eobject);
 		}

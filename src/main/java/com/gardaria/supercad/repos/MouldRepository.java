@@ -87,11 +87,8 @@ public class MouldRepository implements IMouldRepository {
 		    // Points are stored as flat x,y pairs; an odd trailing value is dropped, and
 		    // coordinates are scaled by 0.001, e.g. 1500 becomes 1.5.
 		    mouldPoints = new Vector2[vertexData.length/2];
-		    Vector2 tmp  = new Vector2();
 		    for(int i = 0; i < mouldPoints.length; i++) {
-		    	tmp.x = vertexData[2*i];
-		    	tmp.y = vertexData[2*i+1];
-		    	mouldPoints[i] = new Vector2(tmp).scl(0.001f);		    	
+		    	mouldPoints[i] = new Vector2(vertexData[2*i], vertexData[2*i+1]).scl(0.001f);		    	
 		    }
 		    Vector2[] bounds = MathUtilities.getBoundariesPlane(mouldPoints);
 		    // The pivot is the max-x, min-y corner of the bounds, so after shifting every point

@@ -146,7 +146,7 @@ public class FileSystemProjectService implements IProjectService {
     					.filter(candidate -> Files.isRegularFile(candidate))
     					.filter(file -> file.getFileName().toString().toLowerCase().endsWith(".cad"))
     					.toList();
-    			backups.addAll(backupFiles);;
+    			backups.addAll(backupFiles);
     		} catch (IOException e) {
     			e.printStackTrace();
     		}

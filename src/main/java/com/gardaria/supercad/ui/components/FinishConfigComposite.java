@@ -38,7 +38,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 import param.MaterialType;
-import param.impl.MaterialTypeImpl;
 
 /**
  * Defines how a model can be customized a finition.
@@ -106,7 +105,7 @@ public class FinishConfigComposite extends Composite {
 	    
 	    @Override
 	    public void selectionChanged(SelectionChangedEvent event) {
-		MaterialTypeImpl selection = (MaterialTypeImpl) cvFinish.getStructuredSelection().getFirstElement();
+		MaterialType selection = (MaterialType) cvFinish.getStructuredSelection().getFirstElement();
 		setMtlType(selection);
 	    }
 	});
@@ -163,7 +162,6 @@ public class FinishConfigComposite extends Composite {
 	grpColor = new ColorComposite(colorComposite, SWT.NONE);
 	grpColor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	grpColor.getBtncolorChooser().setEnabled(true);
-	grpColor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	grpColor.addColorListener(new PropertyChangeListener() {
 	    
 	    @Override

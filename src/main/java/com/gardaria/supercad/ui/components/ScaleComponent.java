@@ -40,7 +40,7 @@ public class ScaleComponent extends Composite {
      * The given vector is held, not copied; it is read by bind() and overwritten only by apply().
      */
     public ScaleComponent(Composite parent, Vector3 value) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         this.setLayout(new GridLayout(3, false));
         this.value = value;
         createControl();
