@@ -407,7 +407,7 @@ public class PolygonDrawer extends FullScreenActor implements IDrawer<Polygon> {
 						position.x, position.y, 24 * pixel, rotation, 0, 0, Color.BLUE);
 			}
 		}
-		// DrawAngle here!
+		// the angle at each vertex
 		if (vertices.size() > 2) {
 			for (int i = 0; i < vertices.size(); i++) {
 				if (!closed && (i == 0 || i == vertices.size() - 1))

@@ -40,8 +40,7 @@ import org.eclipse.swt.widgets.Label;
 import param.MaterialType;
 
 /**
- * Defines how a model can be customized a finition.
- *
+ * Lets the user choose a model's finish: its type, and a texture or a colour.
  */
 public class FinishConfigComposite extends Composite {
 

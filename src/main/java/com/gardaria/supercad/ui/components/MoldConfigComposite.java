@@ -32,8 +32,8 @@ import org.eclipse.swt.widgets.Spinner;
 import supercad.eclipse.service.OSGIUtilities;
 
 /**
- * Is composed of finition composite and should trigger an apply on the cmp one
- * 
+ * Holds the mould choice, a finish composite, the elevation and the sharpness; its apply runs the
+ * finish composite's apply first.
  */
 public class MoldConfigComposite extends Composite {
 

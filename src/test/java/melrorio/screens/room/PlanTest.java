@@ -56,8 +56,8 @@ import melrorio.scene2d.MultiObjectEventHandler;
 import melrorio.scenes.Scene;
 import melrorio.scenes.SceneEvent;
 
-/** The plan's jobs, input simulated by calling the processors and listeners; no GL, nothing drawn. */
-class PlanJobsTest {
+/** What the plan does, input simulated by calling the processors and listeners; no GL, nothing drawn. */
+class PlanTest {
 
 	static HeadlessApplication app;
 	static final Set<Integer> held = new HashSet<>();
