@@ -59,7 +59,7 @@ public class ColorComposite extends Composite {
 		return color.cpy();
 	}
 
-	public Button getBtncolorChooser() {
+	public Button getBtnColorChooser() {
 		return btnColorChooser;
 	}
 

@@ -160,7 +160,7 @@ public class FinishConfigComposite extends Composite {
 	
 	grpColor = new ColorComposite(colorComposite, SWT.NONE);
 	grpColor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-	grpColor.getBtncolorChooser().setEnabled(true);
+	grpColor.getBtnColorChooser().setEnabled(true);
 	grpColor.addColorListener(new PropertyChangeListener() {
 	    
 	    @Override
